@@ -192,7 +192,7 @@ public class HomepageActivity extends Activity {
 
 							if(NetworkConnection.hasConnection(getApplicationContext()))
 							{
-							String url = "http://203.0.113.10/pill_app/match.php?"
+							String url = WebAPIHelperPost.server()+"/pill_app/match.php?"
 									+ "user_id=" + id + "&score=" + score + "&minute="+ minute+ "&second=" + second+ "&type="+ pref.getString("type", "");
 							System.out.println("url " + url);
 							WebAPIHelperPost webapi = new WebAPIHelperPost(3,

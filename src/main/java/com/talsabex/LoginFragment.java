@@ -45,7 +45,7 @@ public class LoginFragment extends Fragment {
 						String	phone=edtphone_l.getText().toString().trim();
 						if(!charter.equals("") && !phone.equals("")){
 							try {
-								String Url="http://203.0.113.10/~appuser/pill_app/login_user.php?charter="+URLEncoder.encode(charter, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8");
+								String Url=WebAPIHelperPost.server()+"/~appuser/pill_app/login_user.php?charter="+URLEncoder.encode(charter, "UTF-8")+"&phone="+URLEncoder.encode(phone, "UTF-8");
 								
 								WebAPIHelperPost httppost=new WebAPIHelperPost(2, LoginFragment.this,true);
 								httppost.callRequest(Url);

@@ -137,7 +137,7 @@ public class SignUpFragment extends Fragment{
 	    	try
 	    	{
 	    		new WebAPIHelperPost(11, this,true)
-	    	    				.callRequest("http://203.0.113.10/~appuser/pill_app/pharmacy_count.php");
+	    	    				.callRequest(WebAPIHelperPost.server()+"/~appuser/pill_app/pharmacy_count.php");
 	    	}
 	    	catch(Exception e)
 	    	{
@@ -174,7 +174,7 @@ public class SignUpFragment extends Fragment{
 								
 							}else{
 								try {
-									String	Url="http://203.0.113.10/~appuser/pill_app/register.php?name="+URLEncoder.encode(name,"UTF-8")+"&surname="+
+									String	Url=WebAPIHelperPost.server()+"/~appuser/pill_app/register.php?name="+URLEncoder.encode(name,"UTF-8")+"&surname="+
 													URLEncoder.encode(surname,"UTF-8")+"&charter="+URLEncoder.encode(charter,"UTF-8")+"&phone="+
 													URLEncoder.encode(phone,"UTF-8")+"&city="+URLEncoder.encode(city,"UTF-8")+"&pharmacy="+URLEncoder.encode(pharmacy,"UTF-8")+
 													"&type="+type;

@@ -31,6 +31,14 @@ public class WebAPIHelperPost {
 	SharedPreferences.Editor editor;
 
 
+	/**
+	 * The game server's base address, which every request URL starts with. A device uses the default;
+	 * a host such as Robolectric points it elsewhere with the system property pill.server.
+	 */
+	public static String server() {
+		return System.getProperty("pill.server", "http://203.0.113.10");
+	}
+
 	public WebAPIHelperPost() {
 		client = new AsyncHttpClient();
 		bitmap=null;
