@@ -172,7 +172,8 @@ public class SignUpFragment extends Fragment{
 					                    break;
 								}
 								
-							}else{
+							}
+							if(type!=null){
 								try {
 									String	Url=WebAPIHelperPost.server()+"/~appuser/pill_app/register.php?name="+URLEncoder.encode(name,"UTF-8")+"&surname="+
 													URLEncoder.encode(surname,"UTF-8")+"&charter="+URLEncoder.encode(charter,"UTF-8")+"&phone="+
@@ -263,7 +264,7 @@ public class SignUpFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 final String item = (String) listView.getItemAtPosition(position);
                 edtpharmacy.setText(item);
-                type=typelist.get(position);
+                type=typelist.get(pharmasilist.indexOf(item));
                 
                 if(type.equals("Candena")){
                 	radiocadena.setChecked(true);

@@ -7,6 +7,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +34,15 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop(0);
+	}
+
+	/** Registers a player straight at the stand-in, as one who signed up on another device. */
+	void register(String charter, String phone, String pharmacy, String type) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(WebAPIHelperPost.server()
+				+ "/~appuser/pill_app/register.php?name=N&surname=S&city=C&charter=" + charter + "&phone=" + phone
+				+ "&pharmacy=" + URLEncoder.encode(pharmacy, "UTF-8") + "&type=" + type).openConnection();
+		connection.setRequestMethod("POST");
+		connection.getInputStream().readAllBytes();
 	}
 
 	/** Runs the main looper until the condition holds, as the server's answers arrive on it. */
