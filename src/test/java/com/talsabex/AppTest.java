@@ -37,10 +37,13 @@ public abstract class AppTest {
 	}
 
 	/** Registers a player straight at the stand-in, as one who signed up on another device. */
-	void register(String charter, String phone, String pharmacy, String type) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(WebAPIHelperPost.server()
-				+ "/~appuser/pill_app/register.php?name=N&surname=S&city=C&charter=" + charter + "&phone=" + phone
-				+ "&pharmacy=" + URLEncoder.encode(pharmacy, "UTF-8") + "&type=" + type).openConnection();
+	static void register(String charter, String phone, String pharmacy, String type) throws Exception {
+		post("/~appuser/pill_app/register.php?name=N&surname=S&city=C&charter=" + charter + "&phone=" + phone
+				+ "&pharmacy=" + URLEncoder.encode(pharmacy, "UTF-8") + "&type=" + type);
+	}
+
+	static void post(String path) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(WebAPIHelperPost.server() + path).openConnection();
 		connection.setRequestMethod("POST");
 		connection.getInputStream().readAllBytes();
 	}
