@@ -62,9 +62,7 @@ public class AccountTest extends AppTest {
 
 		type(R.id.edtciudad, "Cali");
 		main.findViewById(R.id.btnsignup).performClick();
-		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(Instruction_Activity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		started(main, Instruction_Activity.class);
 		SharedPreferences pref = main.getSharedPreferences("UserInfoPref", Context.MODE_PRIVATE);
 		assertEquals("1", pref.getString("id", ""));
 		assertEquals("Candena", pref.getString("type", ""));
@@ -145,9 +143,7 @@ public class AccountTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		start();
 		login("101", "3001");
-		idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-		assertEquals(HomepageActivity.class.getName(),
-				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		started(main, HomepageActivity.class);
 		SharedPreferences pref = main.getSharedPreferences("UserInfoPref", Context.MODE_PRIVATE);
 		assertEquals("Farmacia Central", pref.getString("pharmacy", ""));
 		assertEquals("1", pref.getString("id", ""));

@@ -1,8 +1,11 @@
 package com.talsabex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.GameServer;
@@ -46,6 +50,14 @@ public abstract class AppTest {
 		HttpURLConnection connection = (HttpURLConnection) new URL(WebAPIHelperPost.server() + path).openConnection();
 		connection.setRequestMethod("POST");
 		connection.getInputStream().readAllBytes();
+	}
+
+	/** Checks that the activity started the expected one, and opens that one. */
+	static <T extends Activity> T started(Activity from, Class<T> expected) throws InterruptedException {
+		idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, as the server's answers arrive on it. */
