@@ -2,6 +2,7 @@ package com.talsabex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,34 +11,31 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.vellatix.R;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends AppTest {
 
 	@Test
-	public void launcherShowsSplashThenRegisterForm() {
+	public void launcherShowsSplashThenRegisterForm() throws Exception {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.vellatix");
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		long start = SystemClock.uptimeMillis();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		assertNotNull(splash.findViewById(R.id.txt1));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 3900 - SystemClock.uptimeMillis()));
-		assertEquals(null, shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = started(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
-
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("SignUpFragment"));
 		assertNotNull(main.findViewById(R.id.edtfarmacia));
