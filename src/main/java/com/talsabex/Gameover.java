@@ -40,6 +40,8 @@ public class Gameover extends Activity{
 	
 	RelativeLayout congolay;
 	
+	Handler handler = new Handler();
+	
 	
 	
 
@@ -206,7 +208,7 @@ public class Gameover extends Activity{
 				
 				// Timeline: products fade in after 4 s over 1.5 s, then the menu fades in 4 s
 				// later, about 9.5 s after creation.
-				new Handler().postDelayed(new Runnable() { 
+				handler.postDelayed(new Runnable() { 
 
 					@Override
 					public void run() {
@@ -259,7 +261,7 @@ public class Gameover extends Activity{
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						
-						new Handler().postDelayed(new Runnable() { 
+						handler.postDelayed(new Runnable() { 
 
 							@Override
 							public void run() {
@@ -312,6 +314,7 @@ public class Gameover extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		finish();
 

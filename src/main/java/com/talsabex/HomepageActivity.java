@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -56,6 +57,7 @@ public class HomepageActivity extends Activity {
 	long Delay = 93000, speed = 40;
 	Handler mHamdler = new Handler();
 	Runnable runnable;
+	long syncAt = 0;// when the score sync is due; 0 once it has run
 	long duration = 10000 / current_angle;
 	boolean is_throw = false;
 	boolean clicked = true;// the first tap starts the round timer
@@ -185,7 +187,7 @@ public class HomepageActivity extends Activity {
 					runnable = new Runnable() {
 						@Override
 						public void run() {
-	
+							syncAt = 0;
 							score = scorefirst + score;
 							minute = minute +2;
 							second = second +100;
@@ -218,6 +220,7 @@ public class HomepageActivity extends Activity {
 						}
 					};
 					mHamdler.postDelayed(runnable, Delay);
+					syncAt = SystemClock.uptimeMillis() + Delay;
 					timecount();
 				}
 				if(is_changed == 3){
@@ -278,7 +281,13 @@ public class HomepageActivity extends Activity {
 							second=second-60;
 						}	
 						
-						viewData(3);
+						editor.putInt("scorefirst", score);
+						editor.putInt("minitfirst", minute);
+						editor.putInt("secondfirst", second);
+						editor.commit();
+						if(NetworkConnection.hasConnection(getApplicationContext()))
+							new WebAPIHelperPost(3, HomepageActivity.this, false).callRequest(WebAPIHelperPost.server()+"/pill_app/match.php?"
+									+ "user_id=" + id + "&score=" + score + "&minute="+ minute+ "&second=" + second+ "&type="+ pref.getString("type", ""));
 						
 						timer.cancel();
 						mHamdler.removeCallbacks(runnable);
@@ -511,6 +520,8 @@ public class HomepageActivity extends Activity {
 
 		appinfo.onActivityResumed(this);
 		super.onResume();
+		if (syncAt != 0)
+			mHamdler.postAtTime(runnable, syncAt);
 
 	}
 
@@ -624,6 +635,9 @@ public class HomepageActivity extends Activity {
 	protected void onDestroy() {
 		if (asound != null) {
 			asound.stopsound();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 		if (runnable != null) {
 			mHamdler.removeCallbacks(runnable);

@@ -73,7 +73,9 @@ public class Instruction_Activity extends Activity {
 	protected void onResume() {
 
 		appinfo.onActivityResumed(this);
-		
+		if (frameAnimation != null) {
+			frameAnimation.start();
+		}
 		super.onResume();
 
 	}

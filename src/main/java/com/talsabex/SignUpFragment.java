@@ -159,7 +159,6 @@ public class SignUpFragment extends Fragment{
 						 pharmacy=edtpharmacy.getText().toString().trim();
 						
 						if(!name.equals("") && !surname.equals("") && !charter.equals("") && !phone.equals("") && !city.equals("") && !pharmacy.equals("")){
-							if(type==null){
 								switch (radiotype.getCheckedRadioButtonId()) {
 					                case R.id.radiocadena:
 					                	
@@ -172,7 +171,6 @@ public class SignUpFragment extends Fragment{
 					                    break;
 								}
 								
-							}
 							if(type!=null){
 								try {
 									String	Url=WebAPIHelperPost.server()+"/~appuser/pill_app/register.php?name="+URLEncoder.encode(name,"UTF-8")+"&surname="+

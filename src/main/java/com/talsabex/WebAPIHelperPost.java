@@ -241,8 +241,7 @@ public class WebAPIHelperPost {
           @Override
           public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) 
           {
-
-          	
+        	  dissmissDialog();
           }
           @Override
           public void onCancel() 

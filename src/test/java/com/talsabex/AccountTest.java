@@ -17,7 +17,10 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vellatix.R;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -73,6 +76,16 @@ public class AccountTest extends AppTest {
 		main.findViewById(R.id.btnsignup).performClick();
 		idleUntil(() -> "User Already Exists".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(main).getNextStartedActivity());
+
+		server.stop(0);
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", call -> call.sendResponseHeaders(500, -1));
+		server.start();
+		System.setProperty("pill.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		fillRegisterForm("102");
+		Dialog earlier = ShadowDialog.getLatestDialog();
+		main.findViewById(R.id.btnsignup).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() != earlier && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -98,6 +111,12 @@ public class AccountTest extends AppTest {
 		assertEquals("Farmacia Central", pharmacy.getText().toString());
 		assertTrue(((RadioButton) main.findViewById(R.id.radiocadena)).isChecked());
 		assertEquals("Candena", form.type);
+
+		fillRegisterForm("101");
+		((RadioButton) main.findViewById(R.id.radiodependiente)).setChecked(true);
+		main.findViewById(R.id.btnsignup).performClick();
+		started(main, Instruction_Activity.class);
+		assertEquals("Dependent", main.getSharedPreferences("UserInfoPref", Context.MODE_PRIVATE).getString("type", ""));
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class GameTest extends AppTest {
 
+	ActivityController<HomepageActivity> game;
 	HomepageActivity home;
 	SharedPreferences pref;
 
@@ -43,7 +44,8 @@ public class GameTest extends AppTest {
 	}
 
 	void startGame() {
-		home = Robolectric.buildActivity(HomepageActivity.class).setup().get();
+		game = Robolectric.buildActivity(HomepageActivity.class).setup();
+		home = game.get();
 	}
 
 	/** Taps the launcher when it has turned the given angle: 270 points up at the man, 90 down. */
@@ -62,9 +64,12 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void instructionsSwitchAnimationThenDoneOpensTheGame() throws Exception {
-		Instruction_Activity instructions = Robolectric.buildActivity(Instruction_Activity.class).setup().get();
+		ActivityController<Instruction_Activity> screen = Robolectric.buildActivity(Instruction_Activity.class).setup();
+		Instruction_Activity instructions = screen.get();
 		Drawable first = instructions.rel_root.getBackground();
 		assertTrue(first instanceof AnimationDrawable);
+		screen.pause().resume();
+		assertTrue(((AnimationDrawable) first).isRunning());
 		assertFalse(shown(instructions, R.id.txtdone));
 
 		instructions.txtnext.performClick();
@@ -83,6 +88,7 @@ public class GameTest extends AppTest {
 		throwAt(90);
 		idle(1000);
 		assertEquals("0", home.txtscore.getText().toString());
+		home.randomnum = 0;
 		throwAt(270);
 		idle(1000);
 		assertEquals("15", home.txtscore.getText().toString());
@@ -103,22 +109,42 @@ public class GameTest extends AppTest {
 	}
 
 	@Test
-	public void aHitWithTheBottleEndsTheGame() throws Exception {
+	public void aHitWithTheBottleEndsTheGameAndSendsItsScore() throws Exception {
+		register("101", "3001", "Farmacia Central", "Candena");
+		pref.edit().putString("id", "1").putInt("scorefirst", 30).commit();
 		startGame();
+		home.randomnum = 0;
+		throwAt(270);
+		idle(1000);
 		home.randomnum = 5;
 		throwAt(270);
 		Gameover over = started(home, Gameover.class);
 		assertTrue(shown(over, R.id.txtgameover));
 		assertFalse(shown(over, R.id.txtfullgameover));
 		assertTrue(shown(over, R.id.menuscreen));
+		assertEquals("45", ((TextView) over.findViewById(R.id.txtscore)).getText().toString());
+		idleUntil(() -> HomepageActivity.urllist.size() == 1 && HomepageActivity.urllist.get(0).totalscore == 45);
 	}
 
-	/** Throws in each level, hitting once in the last one, until the score sync 93 s after the first tap. */
+	@Test
+	public void leavingTheGameStopsItsRound() throws Exception {
+		startGame();
+		throwAt(90);
+		game.pause().stop().destroy();
+		idle(80000);
+		assertNull(shadowOf(home).peekNextStartedActivity());
+	}
+
+	/**
+	 * Throws in each level, pausing and resuming the game in each, hitting once in the last one, until
+	 * the score sync 93 s after the first tap.
+	 */
 	void playUntilTheSync() {
 		startGame();
 		for (long level : new long[] {40000, 30000, 20000}) {
 			home.randomnum = 0;
 			throwAt(90);
+			game.pause().resume();
 			idle(level);
 		}
 		assertEquals("4", home.txtlevel.getText().toString());
