@@ -55,7 +55,7 @@ public class HomepageActivity extends Activity {
 	int randomnum = 0, prerandomnum = -1;
 	int current_angle = 10;
 	long Delay = 93000, speed = 40;
-	Handler mHamdler = new Handler();
+	Handler mHandler = new Handler();
 	Runnable runnable;
 	long syncAt = 0;// when the score sync is due; 0 once it has run
 	long duration = 10000 / current_angle;
@@ -64,14 +64,14 @@ public class HomepageActivity extends Activity {
 	boolean lastimageclick = false;
 	CountDownTimer timer;
 	long period = 40 * 1000, time = 0;
-	RectF postion;
+	RectF target;
 	TranslateAnimation trans1;
 	int scorefirst = 0, minitfirst = 0, secondfirst = 0;
-	long reminmillisecond;
+	long remainingmillis;
 	int countman =0;
-	int leval = 1;
+	int level = 1;
 	
-	AnimationSound bottalmusic;
+	AnimationSound crashsound;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +107,7 @@ public class HomepageActivity extends Activity {
 		txtsecond.setText("0");
 		second = secondfirst;
 
-		final int exterasize = (int) getResources().getDimensionPixelSize(R.dimen.sixzero);
+		final int extrasize = (int) getResources().getDimensionPixelSize(R.dimen.sixzero);
 		final int leftcorner = (int) getResources().getDimensionPixelSize(R.dimen.sixzero);
 		final int topcorner = (int) getResources().getDimensionPixelSize(R.dimen.one);
 		final int rightcorner = (int) getResources().getDimensionPixelSize(R.dimen.twothreezero);
@@ -219,15 +219,15 @@ public class HomepageActivity extends Activity {
 							
 						}
 					};
-					mHamdler.postDelayed(runnable, Delay);
+					mHandler.postDelayed(runnable, Delay);
 					syncAt = SystemClock.uptimeMillis() + Delay;
 					timecount();
 				}
 				if(is_changed == 3){
-					postion = new RectF(leftcorner+exterasize, topcorner, rightcorner+exterasize,
+					target = new RectF(leftcorner+extrasize, topcorner, rightcorner+extrasize,
 							bottomcorner);
 				}else{
-				postion = new RectF(leftcorner, topcorner, rightcorner,
+				target = new RectF(leftcorner, topcorner, rightcorner,
 						bottomcorner);
 				}
 				// current rotation of the launcher in degrees
@@ -248,7 +248,7 @@ public class HomepageActivity extends Activity {
 					dist += 20;
 					ex_temp = blur_rocket.getX() + (dist * cos);
 					ey_temp = blur_rocket.getY() + (dist * sin);
-					if (postion.contains((float) ex_temp, (float) ey_temp)) {
+					if (target.contains((float) ex_temp, (float) ey_temp)) {
 						found = true;
 						break;
 					}
@@ -272,8 +272,8 @@ public class HomepageActivity extends Activity {
 					{
 						score = score -15;
 						score = score + scorefirst;
-						minute = minute + getminit(reminmillisecond);
-						second = second + getsecond(reminmillisecond);
+						minute = minute + getminit(remainingmillis);
+						second = second + getsecond(remainingmillis);
 						
 						if(second>=60)
 						{
@@ -290,7 +290,7 @@ public class HomepageActivity extends Activity {
 									+ "user_id=" + id + "&score=" + score + "&minute="+ minute+ "&second=" + second+ "&type="+ pref.getString("type", ""));
 						
 						timer.cancel();
-						mHamdler.removeCallbacks(runnable);
+						mHandler.removeCallbacks(runnable);
 						gameover = true;
 
 						if (asound != null) {
@@ -364,9 +364,9 @@ public class HomepageActivity extends Activity {
 								asound.stopsound();
 							}
 							if(randomnum != 5 || !gameover){
-							bottalmusic = new AnimationSound(
+							crashsound = new AnimationSound(
 							HomepageActivity.this, R.raw.bottalcrasssound);
-							bottalmusic.startsound();
+							crashsound.startsound();
 							}
 						}
 
@@ -416,15 +416,15 @@ public class HomepageActivity extends Activity {
 					if(eachlevelclick)
 					{
 						
-						leval++;
+						level++;
 						eachlevelclick = false;
 						period -=10000;
 						countman++;
 						
 						Animation logoMoveAnimation = AnimationUtils.loadAnimation(HomepageActivity.this, R.anim.scale);
-						txtlevel.setText(""+leval);
+						txtlevel.setText(""+level);
 						txtlevel.startAnimation(logoMoveAnimation);
-						if(leval < 5 )
+						if(level < 5 )
 						{
 							if (asound != null) {
 								asound.stopsound();
@@ -458,7 +458,7 @@ public class HomepageActivity extends Activity {
 					}else
 					{
 						
-						GameVOver();
+						endGame();
 					
 					}
 
@@ -466,7 +466,7 @@ public class HomepageActivity extends Activity {
 				
 				
 				
-					reminmillisecond = millisUntilFinished;
+					remainingmillis = millisUntilFinished;
 				
 			}
 
@@ -477,7 +477,7 @@ public class HomepageActivity extends Activity {
 
 	}
 
-	public void GameVOver() {
+	public void endGame() {
 		
 					checktwominit = false;
 					gameover = true;
@@ -500,16 +500,16 @@ public class HomepageActivity extends Activity {
 
 	// minutes part of the elapsed time
 
-	public int getminit(long reminmillisecond) {
-		long ans = (100 * 1000) - reminmillisecond;
+	public int getminit(long remainingmillis) {
+		long ans = (100 * 1000) - remainingmillis;
 		int mint = (int) (TimeUnit.MILLISECONDS.toMinutes(ans) - TimeUnit.HOURS
 				.toMinutes(TimeUnit.MILLISECONDS.toHours(ans)));
 		return mint;
 	}
 
 	// seconds part of the elapsed time
-	public int getsecond(long reminmillisecond) {
-		long ans = (100 * 1000) - reminmillisecond;
+	public int getsecond(long remainingmillis) {
+		long ans = (100 * 1000) - remainingmillis;
 		int second = (int) (TimeUnit.MILLISECONDS.toSeconds(ans) - TimeUnit.MINUTES
 				.toSeconds(TimeUnit.MILLISECONDS.toMinutes(ans)));
 		return second;
@@ -521,7 +521,7 @@ public class HomepageActivity extends Activity {
 		appinfo.onActivityResumed(this);
 		super.onResume();
 		if (syncAt != 0)
-			mHamdler.postAtTime(runnable, syncAt);
+			mHandler.postAtTime(runnable, syncAt);
 
 	}
 
@@ -532,7 +532,7 @@ public class HomepageActivity extends Activity {
 		super.onPause();
 
 		if (runnable != null)
-			mHamdler.removeCallbacks(runnable);
+			mHandler.removeCallbacks(runnable);
 
 	}
 
@@ -640,8 +640,8 @@ public class HomepageActivity extends Activity {
 			timer.cancel();
 		}
 		if (runnable != null) {
-			mHamdler.removeCallbacks(runnable);
-			mHamdler = null;
+			mHandler.removeCallbacks(runnable);
+			mHandler = null;
 			runnable = null;
 		}
 

@@ -43,7 +43,7 @@ public class SignUpFragment extends Fragment{
 	String 	name="",surname="",charter="",phone="",city="",pharmacy="",type;
 	ListView listView;
     ArrayAdapter<String> adapter;
-	ArrayList<String> pharmasilist=new ArrayList<String>();
+	ArrayList<String> pharmacylist=new ArrayList<String>();
 	ArrayList<String> typelist=new ArrayList<String>();
 	ArrayList<String> filter_list;
 	RadioGroup	radiotype;
@@ -114,8 +114,8 @@ public class SignUpFragment extends Fragment{
 	    	    public void onTextChanged(CharSequence s, int start, int before, int count) {
 	    	    	
 	    	    	filter_list = new ArrayList<String>();
-	    	        for (int i = 0; i < pharmasilist.size(); i++) {
-	    	            String data = pharmasilist.get(i);
+	    	        for (int i = 0; i < pharmacylist.size(); i++) {
+	    	            String data = pharmacylist.get(i);
 	    	            String data_string = data.toLowerCase(Locale.getDefault());
 	    	            if (data_string.startsWith(s.toString().toLowerCase(Locale.getDefault()))){
 	    	            	filter_list.add(data);
@@ -242,7 +242,7 @@ public class SignUpFragment extends Fragment{
 			JSONArray j_arry = j_obj.getJSONArray("pharmacy");
 			JSONArray j_arry1 = j_obj.getJSONArray("type");
 			for (int i = 0; i < j_arry.length(); i++) {
-				pharmasilist.add(j_arry.getString(i));
+				pharmacylist.add(j_arry.getString(i));
 				typelist.add(j_arry1.getString(i));
 			}
 
@@ -254,7 +254,7 @@ public class SignUpFragment extends Fragment{
 	
 	public void searchCitiesList() {
 		listView.setVisibility(View.VISIBLE);
-        adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, pharmasilist);
+        adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, pharmacylist);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -262,7 +262,7 @@ public class SignUpFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 final String item = (String) listView.getItemAtPosition(position);
                 edtpharmacy.setText(item);
-                type=typelist.get(pharmasilist.indexOf(item));
+                type=typelist.get(pharmacylist.indexOf(item));
                 
                 if(type.equals("Candena")){
                 	radiocadena.setChecked(true);

@@ -20,7 +20,7 @@ public class SplashActivity extends Activity {
 	ImageView	imageView1;
 	MyApplication	appinfo;
 	
-	Handler mHamdler = new Handler();
+	Handler mHandler = new Handler();
 	Runnable runnable;
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SplashActivity extends Activity {
 	 	super.onResume();
 	 	appinfo.onActivityResumed(this);
 	 	if(runnable!=null){
-			mHamdler.postDelayed(runnable, Delay);
+			mHandler.postDelayed(runnable, Delay);
 		}
 	 }
 	 
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 	 	protected void onPause() {
 	 		super.onPause();
 	 		if(runnable!=null){
-				mHamdler.removeCallbacks(runnable);
+				mHandler.removeCallbacks(runnable);
 			}
 	 		appinfo.onActivityPaused(this);
 	 	}

@@ -106,7 +106,7 @@ public class WebAPIHelperPost {
                    // Mode 0 is private. Sign-up and login share the "UserInfoPref" file.
                    pref = signuppage.getActivity().getSharedPreferences("UserInfoPref", 0);
                    editor = pref.edit();
-          	   dissmissDialog();
+          	   dismissDialog();
 
           	   System.out.println("Response is in sign up "+new String(responseBody, "UTF-8"));
 
@@ -146,14 +146,14 @@ public class WebAPIHelperPost {
 
           	   else if(requestNumber==11)
            {
-          		   dissmissDialog();
+          		   dismissDialog();
           		   signuppage.viewData(new String(responseBody));
            }
            else if(requestNumber==2)
            {
                    pref = loginpage.getActivity().getSharedPreferences("UserInfoPref", 0);
                    editor = pref.edit();
-          	   dissmissDialog();
+          	   dismissDialog();
 
           	   
           	   JSONObject j_obj = new JSONObject(new String(responseBody));
@@ -228,12 +228,12 @@ public class WebAPIHelperPost {
            catch(Exception ex)
            {
         	   System.out.println(""+ex.getMessage());
-        	   dissmissDialog();
+        	   dismissDialog();
            }
            finally{
-        	   // Runs on every path. Repeat calls are harmless because dissmissDialog clears
+        	   // Runs on every path. Repeat calls are harmless because dismissDialog clears
         	   // progressDlg after the first one.
-        	   dissmissDialog();
+        	   dismissDialog();
            }
           }
           
@@ -241,7 +241,7 @@ public class WebAPIHelperPost {
           @Override
           public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) 
           {
-        	  dissmissDialog();
+        	  dismissDialog();
           }
           @Override
           public void onCancel() 
@@ -253,7 +253,7 @@ public class WebAPIHelperPost {
 	 	 
 	 }
 	 
-	 public void dissmissDialog()
+	 public void dismissDialog()
 		{
 	        try
 	        {

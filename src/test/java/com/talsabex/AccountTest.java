@@ -95,7 +95,7 @@ public class AccountTest extends AppTest {
 		register("3", "3", "Farmatodo", "Dependent");
 		start();
 		final SignUpFragment form = (SignUpFragment) main.getSupportFragmentManager().findFragmentByTag("SignUpFragment");
-		idleUntil(() -> form.pharmasilist.size() == 3);
+		idleUntil(() -> form.pharmacylist.size() == 3);
 
 		EditText pharmacy = main.findViewById(R.id.edtfarmacia);
 		ListView list = main.findViewById(R.id.list);
