@@ -89,31 +89,31 @@ public class Gameover extends Activity{
 		
 	
 		TextView txtlevel = (TextView) findViewById(R.id.txtlevel);
-		Animation logoMoveAnimation = AnimationUtils.loadAnimation(this,
+		Animation levelAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.level_anim);
 		// The level label is fixed at 4 and is not read from preferences.
 		txtlevel.setText("4");
-		txtlevel.startAnimation(logoMoveAnimation);
+		txtlevel.startAnimation(levelAnimation);
 
 		TextView txtsecond = (TextView) findViewById(R.id.txtsecond);
-		Animation logoMoveAnimation1 = AnimationUtils.loadAnimation(this,
+		Animation timeAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.time_anim);
 		
 		txtsecond.setText(String.valueOf(pref.getInt("secondfirst", 0)));
 		
-		txtsecond.startAnimation(logoMoveAnimation1);
+		txtsecond.startAnimation(timeAnimation);
 		
 
 
 		TextView txtscore = (TextView) findViewById(R.id.txtscore);
-		Animation logoMoveAnimation2 = AnimationUtils.loadAnimation(this,
+		Animation scoreAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.score_anim);
 		
 		txtscore.setText(String.valueOf(pref.getInt("scorefirst", 0)));
 		
-		txtscore.startAnimation(logoMoveAnimation2);
+		txtscore.startAnimation(scoreAnimation);
 		
-		// Rows come from the static HomepageActivity.urllist as it stands when the list draws
+		// Rows come from the static HomepageActivity.rankinglist as it stands when the list draws
 		// them.
 		listview.setAdapter(new CustomeAdpter());
 
@@ -163,11 +163,11 @@ public class Gameover extends Activity{
 			@Override
 			public void onClick(View view) {
 
-				Animation logoMoveAnimation = AnimationUtils.loadAnimation(Gameover.this,
+				Animation rankingAnimation = AnimationUtils.loadAnimation(Gameover.this,
 						R.anim.rankgin_anim);
 				// The animation starts before the view is made visible, so the panel appears
 				// already moving.
-				rankinglay.startAnimation(logoMoveAnimation);
+				rankinglay.startAnimation(rankingAnimation);
 				rankinglay.setVisibility(View.VISIBLE);
 				
 			}
@@ -340,12 +340,12 @@ public class Gameover extends Activity{
 		@Override
 		public int getCount() {
 			// Shows at most ten rows: 15 entries give 10 rows, 3 entries give 3.
-			return HomepageActivity.urllist.size() <=10 ? HomepageActivity.urllist.size():10;
+			return HomepageActivity.rankinglist.size() <=10 ? HomepageActivity.rankinglist.size():10;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return HomepageActivity.urllist.get(position);
+			return HomepageActivity.rankinglist.get(position);
 		}
 
 		@Override
@@ -370,8 +370,8 @@ public class Gameover extends Activity{
 		   
 		    // Ranks are shown starting at 1.
 		    txtindex.setText(""+(position+1));
-		    txtname.setText(HomepageActivity.urllist.get(position).pharmacyname);
-		    txttotalscore.setText(""+ HomepageActivity.urllist.get(position).totalscore);
+		    txtname.setText(HomepageActivity.rankinglist.get(position).pharmacyname);
+		    txttotalscore.setText(""+ HomepageActivity.rankinglist.get(position).totalscore);
 		    
 		    // first listitem
 		    if (position == 0) {
@@ -392,7 +392,7 @@ public class Gameover extends Activity{
 	
 				txtindex.setBackgroundResource(R.drawable.bg_lastrowindex);
 				
-		    }else if(HomepageActivity.urllist.size() == (position+1)){
+		    }else if(HomepageActivity.rankinglist.size() == (position+1)){
 		    	
 		    	txtindex.setBackgroundResource(R.drawable.bg_lastrowindex);
 		    	

@@ -50,8 +50,8 @@ public class HomepageActivity extends Activity {
 	int score = 0 , minute = 0, second = 0;
 	MyApplication appinfo;
 	AnimationSound asound;
-	int is_changed = 0;
-	public static ArrayList<DataModel> urllist = new ArrayList<DataModel>();
+	int hitcount = 0;
+	public static ArrayList<DataModel> rankinglist = new ArrayList<DataModel>();
 	int randomnum = 0, prerandomnum = -1;
 	int current_angle = 10;
 	long Delay = 93000, speed = 40;
@@ -59,8 +59,8 @@ public class HomepageActivity extends Activity {
 	Runnable runnable;
 	long syncAt = 0;// when the score sync is due; 0 once it has run
 	long duration = 10000 / current_angle;
-	boolean is_throw = false;
-	boolean clicked = true;// the first tap starts the round timer
+	boolean is_hit = false;
+	boolean firsttap = true;// the first tap starts the round timer
 	boolean lastimageclick = false;
 	CountDownTimer timer;
 	long period = 40 * 1000, time = 0;
@@ -181,8 +181,8 @@ public class HomepageActivity extends Activity {
 				rocketImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				rocketImage.setLayoutParams(params);
 				new addview().execute(rocketImage);
-				if (clicked) {
-					clicked = false;
+				if (firsttap) {
+					firsttap = false;
 
 					runnable = new Runnable() {
 						@Override
@@ -223,7 +223,7 @@ public class HomepageActivity extends Activity {
 					syncAt = SystemClock.uptimeMillis() + Delay;
 					timecount();
 				}
-				if(is_changed == 3){
+				if(hitcount == 3){
 					target = new RectF(leftcorner+extrasize, topcorner, rightcorner+extrasize,
 							bottomcorner);
 				}else{
@@ -256,10 +256,10 @@ public class HomepageActivity extends Activity {
 				}
 
 				if (found) {
-					is_changed++;
-					is_throw = true;
+					hitcount++;
+					is_hit = true;
 					score = score +15;
-					if(is_changed == 4)
+					if(hitcount == 4)
 					{
 						ex = getResources().getDimensionPixelSize(R.dimen.onetwozero)- 50;
 						ey = getResources().getDimensionPixelSize(R.dimen.sixfive)- 50;
@@ -349,8 +349,8 @@ public class HomepageActivity extends Activity {
 						        -400, 0, 0, 0);
 						trans1.setDuration(1000);
 
-						if (is_throw) {
-							is_throw = false;
+						if (is_hit) {
+							is_hit = false;
 							iv_man.startAnimation(trans1);
 							txtscore.setText(String.valueOf(score));
 
@@ -421,9 +421,9 @@ public class HomepageActivity extends Activity {
 						period -=10000;
 						countman++;
 						
-						Animation logoMoveAnimation = AnimationUtils.loadAnimation(HomepageActivity.this, R.anim.scale);
+						Animation levelAnimation = AnimationUtils.loadAnimation(HomepageActivity.this, R.anim.scale);
 						txtlevel.setText(""+level);
-						txtlevel.startAnimation(logoMoveAnimation);
+						txtlevel.startAnimation(levelAnimation);
 						if(level < 5 )
 						{
 							if (asound != null) {
@@ -564,7 +564,7 @@ public class HomepageActivity extends Activity {
 			editor.putInt("secondfirst", second);
 			editor.commit();
 
-			urllist = new ArrayList<DataModel>();
+			rankinglist = new ArrayList<DataModel>();
 
 			JSONArray totalArray = root.getJSONArray("totle_score");
 			for (int j = 0; j < totalArray.length(); j++) {
@@ -572,13 +572,13 @@ public class HomepageActivity extends Activity {
 				DataModel d = new DataModel();
 				d.pharmacyname = jobj.getString("pharmacy");
 				d.totalscore = jobj.getInt("score");
-				urllist.add(d);
+				rankinglist.add(d);
 			}
 			// sort by total score, highest first
-			Collections.sort(urllist, new Comparator<DataModel>() {
+			Collections.sort(rankinglist, new Comparator<DataModel>() {
 				@Override
-				public int compare(DataModel arg0, DataModel arg1) {
-					return arg0.totalscore < arg1.totalscore ? 1 : arg0.totalscore > arg1.totalscore ? -1
+				public int compare(DataModel a, DataModel b) {
+					return a.totalscore < b.totalscore ? 1 : a.totalscore > b.totalscore ? -1
 							: 0;
 				}
 			});

@@ -17,9 +17,9 @@ public class MainActivity extends FragmentActivity {
 	MyApplication	appinfo;
 	
 	@Override
-    protected void onCreate(Bundle arg0) 
+    protected void onCreate(Bundle savedInstanceState) 
     {
-    	super.onCreate(arg0);
+    	super.onCreate(savedInstanceState);
     	setContentView(R.layout.main_activity);
     	    	
     	    tab_login=(TextView)findViewById(R.id.tab_login);

@@ -88,11 +88,11 @@ public class SignUpFragment extends Fragment{
 	    	
 	    	edtpharmacy.setOnFocusChangeListener(new OnFocusChangeListener() {			
 				@Override
-				public void onFocusChange(View arg0, boolean arg1) {
+				public void onFocusChange(View arg0, boolean hasFocus) {
 					// Show the pharmacy suggestions only while the field has focus
-					if(arg1){
+					if(hasFocus){
 						listView.setVisibility(View.VISIBLE);
-						searchCitiesList();
+						showPharmacyList();
 				    
 					}else{
 						listView.setVisibility(View.GONE);
@@ -252,7 +252,7 @@ public class SignUpFragment extends Fragment{
 
 	}
 	
-	public void searchCitiesList() {
+	public void showPharmacyList() {
 		listView.setVisibility(View.VISIBLE);
         adapter = new ArrayAdapter<String>(getActivity(),android.R.layout.simple_list_item_1,android.R.id.text1, pharmacylist);
 

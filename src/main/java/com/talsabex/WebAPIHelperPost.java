@@ -43,31 +43,31 @@ public class WebAPIHelperPost {
 		client = new AsyncHttpClient();
 		bitmap=null;
 	}
-	public WebAPIHelperPost(int requestNumber_, HomepageActivity Record, boolean loadingMessage_) 
+	public WebAPIHelperPost(int requestNumber_, HomepageActivity page, boolean loadingMessage_) 
 	{
 		client = new AsyncHttpClient();
 		requestNumber=requestNumber_;
-		homepage=Record;
+		homepage=page;
 		loadingMessage=loadingMessage_;
 		progressDlg=new ProgressDialog(homepage);
 		bitmap=null;
 	}
 
-   public WebAPIHelperPost(int requestNumber_, LoginFragment Record, boolean loadingMessage_)
+   public WebAPIHelperPost(int requestNumber_, LoginFragment page, boolean loadingMessage_)
    {
 	   client = new AsyncHttpClient();
 	   requestNumber=requestNumber_;
-	   loginpage=Record;
+	   loginpage=page;
 	   loadingMessage=loadingMessage_;
 	   progressDlg=new ProgressDialog(loginpage.getActivity());
 	   bitmap=null;
    }
 
-	public WebAPIHelperPost(int requestNumber_, SignUpFragment Record, boolean loadingMessage_)
+	public WebAPIHelperPost(int requestNumber_, SignUpFragment page, boolean loadingMessage_)
 	{
 		client = new AsyncHttpClient();
 		requestNumber=requestNumber_;
-		signuppage=Record;
+		signuppage=page;
 		loadingMessage=loadingMessage_;
 		progressDlg=new ProgressDialog(signuppage.getActivity());
 		bitmap=null;

@@ -123,7 +123,7 @@ public class GameTest extends AppTest {
 		assertFalse(shown(over, R.id.txtfullgameover));
 		assertTrue(shown(over, R.id.menuscreen));
 		assertEquals("45", ((TextView) over.findViewById(R.id.txtscore)).getText().toString());
-		idleUntil(() -> HomepageActivity.urllist.size() == 1 && HomepageActivity.urllist.get(0).totalscore == 45);
+		idleUntil(() -> HomepageActivity.rankinglist.size() == 1 && HomepageActivity.rankinglist.get(0).totalscore == 45);
 	}
 
 	@Test
@@ -165,9 +165,9 @@ public class GameTest extends AppTest {
 		assertEquals(15, pref.getInt("scorefirst", -1));
 		assertEquals(2, pref.getInt("minitfirst", -1));
 		assertEquals(100, pref.getInt("secondfirst", -1));
-		assertEquals(2, HomepageActivity.urllist.size());
-		assertEquals("Drogueria Sol", HomepageActivity.urllist.get(0).pharmacyname);
-		assertEquals(15, HomepageActivity.urllist.get(1).totalscore);
+		assertEquals(2, HomepageActivity.rankinglist.size());
+		assertEquals("Drogueria Sol", HomepageActivity.rankinglist.get(0).pharmacyname);
+		assertEquals(15, HomepageActivity.rankinglist.get(1).totalscore);
 
 		assertTrue(shown(over, R.id.congolay));
 		assertFalse(shown(over, R.id.menuscreen));
@@ -190,12 +190,12 @@ public class GameTest extends AppTest {
 
 	@Test
 	public void gameOverShowsTheStoredScoreTheTopTenAndRetries() throws Exception {
-		HomepageActivity.urllist.clear();
+		HomepageActivity.rankinglist.clear();
 		for (int i = 0; i < 12; i++) {
 			DataModel row = new DataModel();
 			row.pharmacyname = "Farmacia " + i;
 			row.totalscore = 200 - i;
-			HomepageActivity.urllist.add(row);
+			HomepageActivity.rankinglist.add(row);
 		}
 		pref.edit().putInt("scorefirst", 45).putInt("secondfirst", 30).commit();
 		HomepageActivity.gameover = true;
