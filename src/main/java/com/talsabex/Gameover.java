@@ -54,7 +54,7 @@ public class Gameover extends Activity{
 		appinfo = (MyApplication) getApplication();
 		// Preferences file "UserInfoPref" in private mode; keys that were never written read as 0
 		// below.
-		SharedPreferences pref =Gameover.this.getSharedPreferences("UserInfoPref", 0);
+		SharedPreferences pref =Gameover.this.getSharedPreferences("UserInfoPref", MODE_PRIVATE);
 		
 		 congolay = (RelativeLayout)findViewById(R.id.congolay);
 		 iv_man1 = (ImageView) findViewById(R.id.iv_man1);

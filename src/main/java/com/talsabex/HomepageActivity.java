@@ -82,7 +82,7 @@ public class HomepageActivity extends Activity {
 		appinfo = (MyApplication) getApplication();
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		pref = getSharedPreferences("UserInfoPref", 0);
+		pref = getSharedPreferences("UserInfoPref", MODE_PRIVATE);
 		editor = pref.edit();
 		id = pref.getString("id", "");
 		scorefirst = pref.getInt("scorefirst", 0);
@@ -156,8 +156,8 @@ public class HomepageActivity extends Activity {
 		final android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.fourzero),
 				(int) getResources().getDimension(R.dimen.fivezero));
-		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		params.setMargins(
 				0,
 				0,

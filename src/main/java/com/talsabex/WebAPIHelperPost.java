@@ -1,6 +1,7 @@
 package com.talsabex;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
@@ -103,8 +104,8 @@ public class WebAPIHelperPost {
            {
         	   
         	   if(requestNumber==1){
-                   // Mode 0 is private. Sign-up and login share the "UserInfoPref" file.
-                   pref = signuppage.getActivity().getSharedPreferences("UserInfoPref", 0);
+                   // Sign-up and login share the "UserInfoPref" file.
+                   pref = signuppage.getActivity().getSharedPreferences("UserInfoPref", Context.MODE_PRIVATE);
                    editor = pref.edit();
           	   dismissDialog();
 
@@ -151,7 +152,7 @@ public class WebAPIHelperPost {
            }
            else if(requestNumber==2)
            {
-                   pref = loginpage.getActivity().getSharedPreferences("UserInfoPref", 0);
+                   pref = loginpage.getActivity().getSharedPreferences("UserInfoPref", Context.MODE_PRIVATE);
                    editor = pref.edit();
           	   dismissDialog();
 
