@@ -356,7 +356,7 @@ public class Gameover extends Activity{
 		@Override
 		public View getView(int position, View convertView,
 			ViewGroup parent) {
-		    LayoutInflater inflater = (LayoutInflater) LayoutInflater
+		    LayoutInflater inflater = LayoutInflater
 		    	.from(getApplicationContext());
 		    View view = inflater.inflate(R.layout.ranking_row, null);
 		    // Always true under getCount's cap of ten, so every row is filled.

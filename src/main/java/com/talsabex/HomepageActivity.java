@@ -107,11 +107,11 @@ public class HomepageActivity extends Activity {
 		txtsecond.setText("0");
 		second = secondfirst;
 
-		final int extrasize = (int) getResources().getDimensionPixelSize(R.dimen.sixzero);
-		final int leftcorner = (int) getResources().getDimensionPixelSize(R.dimen.sixzero);
-		final int topcorner = (int) getResources().getDimensionPixelSize(R.dimen.one);
-		final int rightcorner = (int) getResources().getDimensionPixelSize(R.dimen.twothreezero);
-		final int bottomcorner = (int) getResources().getDimensionPixelSize(R.dimen.onefivezero);
+		final int extrasize = getResources().getDimensionPixelSize(R.dimen.sixzero);
+		final int leftcorner = getResources().getDimensionPixelSize(R.dimen.sixzero);
+		final int topcorner = getResources().getDimensionPixelSize(R.dimen.one);
+		final int rightcorner = getResources().getDimensionPixelSize(R.dimen.twothreezero);
+		final int bottomcorner = getResources().getDimensionPixelSize(R.dimen.onefivezero);
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		width = metrics.widthPixels;
@@ -153,7 +153,7 @@ public class HomepageActivity extends Activity {
 		btnplay.startAnimation(rotate);
 
 		layout = (RelativeLayout) findViewById(R.id.mainlayout);
-		final android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
+		final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(int) getResources().getDimension(R.dimen.fourzero),
 				(int) getResources().getDimension(R.dimen.fivezero));
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
@@ -327,8 +327,7 @@ public class HomepageActivity extends Activity {
 					@Override
 					public void onAnimationStart(Animation animation) {
 						prerandomnum = randomnum;
-						Random r = new Random();
-						randomnum = r.nextInt(7 - 0) + 0;
+						randomnum = new Random().nextInt(7);
 						if(randomnum == 5)
 							blur_rocket.setImageResource(R.drawable.bottal);
 							else
@@ -397,8 +396,7 @@ public class HomepageActivity extends Activity {
 		timer = new CountDownTimer(period, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				txtsecond.setText(""
-						+ String.valueOf(TimeUnit.MILLISECONDS
+				txtsecond.setText(String.valueOf(TimeUnit.MILLISECONDS
 								.toSeconds(millisUntilFinished)
 								- TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS
 										.toMinutes(millisUntilFinished))));
@@ -502,17 +500,15 @@ public class HomepageActivity extends Activity {
 
 	public int getminit(long remainingmillis) {
 		long ans = (100 * 1000) - remainingmillis;
-		int mint = (int) (TimeUnit.MILLISECONDS.toMinutes(ans) - TimeUnit.HOURS
+		return (int) (TimeUnit.MILLISECONDS.toMinutes(ans) - TimeUnit.HOURS
 				.toMinutes(TimeUnit.MILLISECONDS.toHours(ans)));
-		return mint;
 	}
 
 	// seconds part of the elapsed time
 	public int getsecond(long remainingmillis) {
 		long ans = (100 * 1000) - remainingmillis;
-		int second = (int) (TimeUnit.MILLISECONDS.toSeconds(ans) - TimeUnit.MINUTES
+		return (int) (TimeUnit.MILLISECONDS.toSeconds(ans) - TimeUnit.MINUTES
 				.toSeconds(TimeUnit.MILLISECONDS.toMinutes(ans)));
-		return second;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class MainActivity extends FragmentActivity {
     	    tab_login=(TextView)findViewById(R.id.tab_login);
     		tab_register=(TextView) findViewById(R.id.tab_register);
     	    
-    		appinfo = ((MyApplication) this.getApplication());
+    		appinfo = (MyApplication) getApplication();
     	    
     	    	signupfragmentcall();
         	

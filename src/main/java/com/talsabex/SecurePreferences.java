@@ -10,8 +10,7 @@ public class SecurePreferences {
 	public static	String Preference_Name	="PillGame";
 	public static String getPreference(String key,String Default,Activity activity){
 		sh_Pref	=	activity.getSharedPreferences(Preference_Name, Context.MODE_PRIVATE);
-		String	s	=	sh_Pref.getString(key, Default);
-		return	s;
+		return	sh_Pref.getString(key, Default);
 	}
 	
 	public static boolean setPreference(String key,String value,Activity activity){

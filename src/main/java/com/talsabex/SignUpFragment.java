@@ -237,7 +237,7 @@ public class SignUpFragment extends Fragment{
 		JSONObject j_obj;
 		try {
 			
-			j_obj = new JSONObject(new String(data));
+			j_obj = new JSONObject(data);
 			System.out.println("pharmashilist "+j_obj);
 			JSONArray j_arry = j_obj.getJSONArray("pharmacy");
 			JSONArray j_arry1 = j_obj.getJSONArray("type");

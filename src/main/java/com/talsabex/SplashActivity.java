@@ -28,7 +28,7 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	 	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash_activity);
-		appinfo = ((MyApplication) this.getApplication());
+		appinfo = (MyApplication) getApplication();
 		splashlayout=(RelativeLayout)findViewById(R.id.splashlayout);
 		imageView1=(ImageView)findViewById(R.id.imageView1);
 		txt1=(TextView)findViewById(R.id.txt1);

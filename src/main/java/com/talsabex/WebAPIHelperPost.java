@@ -218,8 +218,7 @@ public class WebAPIHelperPost {
            {
                     // The raw body is stored under the key "3", and the home page is refreshed
                     // only when the store reports success.
-                    boolean bl=SecurePreferences.setPreference(String.valueOf(requestNumber),new String(responseBody, "UTF-8"), homepage);
-                    if(bl){
+                    if(SecurePreferences.setPreference(String.valueOf(requestNumber),new String(responseBody, "UTF-8"), homepage)){
                         homepage.viewData(requestNumber);
                     }
            }
